@@ -43,7 +43,6 @@ public class FunctionCallStatusEffect extends MobEffect {
         return true;
     }
 
-    @Override
     public void onEffectAdded(ServerLevel world, LivingEntity entity) {
         // 效果开始时调用
         if (this.startFunction != null) {
@@ -51,7 +50,6 @@ public class FunctionCallStatusEffect extends MobEffect {
         }
     }
 
-    @Override
     public void onEffectRemoved(ServerLevel world, LivingEntity entity) {
         // 效果结束时调用
         if (this.endFunction != null) {

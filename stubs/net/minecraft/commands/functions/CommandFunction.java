@@ -1,0 +1,9 @@
+// 替身（stand-in）：Minecraft 的 CommandFunction（数据包函数：其各行命令）。
+package net.minecraft.commands.functions;
+
+import java.util.List;
+
+import net.minecraft.resources.Identifier;
+
+public record CommandFunction<T>(Identifier id, List<String> commands) {
+}

@@ -1,0 +1,7 @@
+// 替身（stand-in）：Minecraft 的 HolderLookup。
+package net.minecraft.core;
+
+public interface HolderLookup {
+    interface Provider {
+    }
+}
