@@ -22,10 +22,6 @@ public class BlockState {
         this.values = values;
     }
 
-    public Block getBlock() {
-        return owner;
-    }
-
     /** 方块没有该属性，或该值不被允许时，与游戏一样抛出 IllegalArgumentException */
     public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
         if (!values.containsKey(property)) {
