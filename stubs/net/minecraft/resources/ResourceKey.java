@@ -1,10 +1,10 @@
-// 替身（stand-in）：Minecraft 的 ResourceKey（注册表 + 标识符）。
+// 替身（stand-in）：Minecraft 的 ResourceKey（注册表中的标识符）。
 package net.minecraft.resources;
 
 import net.minecraft.core.Registry;
 
-public record ResourceKey<T>(Identifier registry, Identifier location) {
+public record ResourceKey<T>(Identifier location) {
     public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registryKey, Identifier location) {
-        return new ResourceKey<>(registryKey.location(), location);
+        return new ResourceKey<>(location);
     }
 }

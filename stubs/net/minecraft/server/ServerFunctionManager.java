@@ -39,7 +39,7 @@ public class ServerFunctionManager {
                         path.substring(0, path.length() - ".mcfunction".length()));
                 List<String> commands = Files.readAllLines(file).stream().map(String::trim)
                         .filter(line -> !line.isEmpty() && !line.startsWith("#")).toList();
-                functions.put(id, new CommandFunction<>(id, commands));
+                functions.put(id, new CommandFunction<>(commands));
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);

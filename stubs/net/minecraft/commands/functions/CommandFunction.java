@@ -3,7 +3,5 @@ package net.minecraft.commands.functions;
 
 import java.util.List;
 
-import net.minecraft.resources.Identifier;
-
-public record CommandFunction<T>(Identifier id, List<String> commands) {
+public record CommandFunction<T>(List<String> commands) {
 }
