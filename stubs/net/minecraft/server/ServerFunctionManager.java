@@ -35,8 +35,9 @@ public class ServerFunctionManager {
                 if (!FUNCTION_FILE.matches(relative)) continue;
 
                 String path = relative.subpath(4, relative.getNameCount()).toString().replace('\\', '/');
-                Identifier id = Identifier.fromNamespaceAndPath(relative.getName(2).toString(),
+                Identifier id = Identifier.tryBuild(relative.getName(2).toString(),
                         path.substring(0, path.length() - ".mcfunction".length()));
+                if (id == null) continue; // 与游戏一样，不合规的函数名不会加载
                 List<String> commands = Files.readAllLines(file).stream().map(String::trim)
                         .filter(line -> !line.isEmpty() && !line.startsWith("#")).toList();
                 functions.put(id, new CommandFunction<>(commands));

@@ -42,6 +42,9 @@ class StartTest {
         write("datapackmore/data/gems/item/nameless.json", "{\"name\": \"nameless\"}");
         write("datapackmore/data/gems/item/broken.json", "{\"item_id\": ");
         write("datapackmore/data/minecraft/item/stone.json", "{\"item_id\": \"stone\"}");
+        write("datapackmore/data/gems/item/big.json", "{\"item_id\": \"Big Ruby\"}");
+        write("datapackmore/data/gems/block/lamp.json", "{\"block_id\": \"Lamp\"}");
+        write("datapackmore/data/gems/effect/spark.json", "{\"id\": \"Spark\"}");
         write("datapackmore/data/gems/block/blockless.json", "{\"settings\": {}}");
         write("datapackmore/data/gems/effect/broken_effect.json", "{\"id\": [");
         write("jar/assets/datapackmore/data/packed/item/pearl.json", "{\"item_id\": \"pearl\"}");
@@ -56,6 +59,9 @@ class StartTest {
         assertTrue(result[1].contains("JSON格式错误，跳过: broken.json"), result[1]);
         assertTrue(result[1].contains("缺少必要字段 block_id，跳过: blockless.json"), result[1]);
         assertTrue(result[1].contains("JSON格式错误，跳过: broken_effect.json"), result[1]);
+        assertTrue(result[1].contains("无效的物品ID，跳过: gems:Big Ruby"), result[1]);
+        assertTrue(result[1].contains("无效的方块ID，跳过: gems:Lamp"), result[1]);
+        assertTrue(result[1].contains("无效的状态效果ID，跳过: gems:Spark"), result[1]);
     }
 
     @Test
@@ -117,7 +123,8 @@ class StartTest {
         write("datapackmore/data/fx/effect/spark.json", """
                 {"id": "spark", "color": "not-a-colour",
                  "start_function": "other:hello", "tick_function": "spark_tick", "end_function": "spark_end"}""");
-        write("datapackmore/data/fx/effect/plain.json", "{\"id\": \"plain\", \"color\": \"0x00FF00\"}");
+        write("datapackmore/data/fx/effect/plain.json", """
+                {"id": "plain", "color": "0x00FF00", "start_function": "Other:Hello", "end_function": "Bad Name"}""");
         write("datapackmore/data/fx/effect/lost.json", "{\"id\": \"lost\", \"tick_function\": \"missing\"}");
         write("world/datapacks/pack/data/other/function/hello.mcfunction", "# 开始\n\nsay start\n");
         write("world/datapacks/pack/data/fx/function/spark_tick.mcfunction", "say tick\n");

@@ -170,7 +170,11 @@ public final class ModBlocks {
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static Block registerDynamic(CustomBlockData data) {
-        Identifier blockId = Identifier.fromNamespaceAndPath(data.namespace, data.blockId);
+        Identifier blockId = Identifier.tryBuild(data.namespace, data.blockId);
+        if (blockId == null) {
+            Datapackmore.LOGGER.warn("[DatapackMore] 无效的方块ID，跳过: {}:{}", data.namespace, data.blockId);
+            return null;
+        }
 
         // ── 跳过重复注册 ────────────────────────────────────────────────────
         if (DYNAMIC_BLOCKS.containsKey(blockId)) {

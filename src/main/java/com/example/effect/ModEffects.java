@@ -39,7 +39,11 @@ public final class ModEffects {
      * 动态注册效果
      */
     public static MobEffect registerDynamic(CustomEffectData data) {
-        Identifier effectId = Identifier.fromNamespaceAndPath(data.namespace, data.effectId);
+        Identifier effectId = Identifier.tryBuild(data.namespace, data.effectId);
+        if (effectId == null) {
+            Datapackmore.LOGGER.warn("[DatapackMore] 无效的状态效果ID，跳过: {}:{}", data.namespace, data.effectId);
+            return null;
+        }
         
         if (DYNAMIC_EFFECTS.containsKey(effectId)) {
             Datapackmore.LOGGER.warn("[DatapackMore] 重复的状态效果ID，跳过: {}", effectId);
@@ -82,7 +86,7 @@ public final class ModEffects {
     }
 
     /**
-     * 解析函数ID
+     * 解析函数ID；ID 无效时与未设置一样返回 null
      */
     private static Identifier parseFunctionId(String defaultNamespace, String functionName) {
         if (functionName == null || functionName.isBlank()) {
@@ -90,10 +94,10 @@ public final class ModEffects {
         }
         
         if (functionName.contains(":")) {
-            return Identifier.parse(functionName);
+            return Identifier.tryParse(functionName);
         }
         
-        return Identifier.fromNamespaceAndPath(defaultNamespace, functionName);
+        return Identifier.tryBuild(defaultNamespace, functionName);
     }
 
     /**

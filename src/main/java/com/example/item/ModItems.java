@@ -41,7 +41,11 @@ public final class ModItems {
         Datapackmore.LOGGER.info("[DatapackMore] 扫描到 {} 个自定义物品定义", items.size());
 
         for (CustomItemData data : items) {
-            Identifier itemId = Identifier.fromNamespaceAndPath(data.namespace, data.itemId);
+            Identifier itemId = Identifier.tryBuild(data.namespace, data.itemId);
+            if (itemId == null) {
+                Datapackmore.LOGGER.warn("[DatapackMore] 无效的物品ID，跳过: {}:{}", data.namespace, data.itemId);
+                continue;
+            }
 
             // 防止重复注册
             if (DYNAMIC_ITEMS.containsKey(itemId)) {
