@@ -9,10 +9,6 @@ public record Identifier(String namespace, String path) {
         }
     }
 
-    public static Identifier fromNamespaceAndPath(String namespace, String path) {
-        return new Identifier(namespace, path);
-    }
-
     /** 解析 "命名空间:路径"；没有冒号时命名空间为 minecraft */
     public static Identifier parse(String id) {
         int colon = id.indexOf(':');
@@ -21,7 +17,7 @@ public record Identifier(String namespace, String path) {
 
     public static Identifier tryBuild(String namespace, String path) {
         try {
-            return fromNamespaceAndPath(namespace, path);
+            return new Identifier(namespace, path);
         } catch (IllegalArgumentException e) {
             return null;
         }
