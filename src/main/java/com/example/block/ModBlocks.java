@@ -168,7 +168,6 @@ public final class ModBlocks {
     /**
      * 注册单个自定义方块。
      */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public static Block registerDynamic(CustomBlockData data) {
         Identifier blockId = Identifier.tryBuild(data.namespace, data.blockId);
         if (blockId == null) {
@@ -197,22 +196,19 @@ public final class ModBlocks {
                 switch (propDef.type) {
                     case "boolean" -> {
                         BooleanProperty bp = BooleanProperty.create(name);
-                        // 将 BooleanProperty 向上转型为 Property<?>
-                        Property<?> genericProp = (Property<?>) bp;
-                        props.add(genericProp);
+                        props.add(bp);
                         boolean defVal = Boolean.parseBoolean(propDef.getDefault());
-                        ((Map<Property<?>, Comparable<?>>) (Map) defaults).put(genericProp, defVal);
+                        defaults.put(bp, defVal);
                     }
                     case "integer" -> {
                         int min = propDef.min != null ? propDef.min.intValue() : 0;
                         int max = propDef.max != null ? propDef.max.intValue() : 15;                        
                         IntegerProperty ip = IntegerProperty.create(name, min, max);
-                        // 将 IntegerProperty 向上转型为 Property<?>
-                        Property<?> genericProp = (Property<?>) ip;
-                        props.add(genericProp);
+                        props.add(ip);
                         int defVal = Integer.parseInt(propDef.getDefault());
-                        ((Map<Property<?>, Comparable<?>>) (Map) defaults).put(genericProp, defVal);
-                    }                    default -> Datapackmore.LOGGER.warn(
+                        defaults.put(ip, defVal);
+                    }
+                    default -> Datapackmore.LOGGER.warn(
                             "[DatapackMore] 未知的属性类型 '{}', 跳过属性: {}",
                             propDef.type, name);
                 }
