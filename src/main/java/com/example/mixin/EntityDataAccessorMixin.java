@@ -6,6 +6,7 @@ import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.commands.data.EntityDataAccessor;
+import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.storage.TagValueInput;
@@ -29,8 +30,8 @@ public class EntityDataAccessorMixin {
 			// Load the given NBT into the player directly, keeping its original UUID.
 			UUID uuid = entity.getUUID();
 			
-			try (var _elementErrorHandler = new net.minecraft.util.ProblemReporter.ScopedCollector(entity.problemPath(), LOGGER)) {
-				entity.load(TagValueInput.create(_elementErrorHandler, entity.registryAccess(), nbt));
+			try (var reporter = new ProblemReporter.ScopedCollector(entity.problemPath(), LOGGER)) {
+				entity.load(TagValueInput.create(reporter, entity.registryAccess(), nbt));
 				entity.setUUID(uuid);
 			}
 			
