@@ -122,13 +122,13 @@ public class DatapackItemScanner {
         String jarResourcePath = "assets/datapackmore/data";
 
         try {
-            URL codeSourceUrl = Datapackmore.class.getClassLoader().getResource(jarResourcePath);
-            if (codeSourceUrl == null) {
+            URL resourceUrl = Datapackmore.class.getClassLoader().getResource(jarResourcePath);
+            if (resourceUrl == null) {
                 Datapackmore.LOGGER.info("[DatapackMore] JAR内未找到内置数据目录: {}", jarResourcePath);
                 return result;
             }
 
-            URI uri = codeSourceUrl.toURI();
+            URI uri = resourceUrl.toURI();
             FileSystem fileSystem = null;
             Path basePath = null;
 
