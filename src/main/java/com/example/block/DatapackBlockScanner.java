@@ -172,18 +172,18 @@ public class DatapackBlockScanner {
         try {
             String modPath = Datapackmore.class.getProtectionDomain()
                     .getCodeSource().getLocation().getPath();
-            String decodedPath = URLDecoder.decode(modPath, java.nio.charset.StandardCharsets.UTF_8);
+            String decodedPath = URLDecoder.decode(modPath, StandardCharsets.UTF_8);
             if (decodedPath.startsWith("/") && decodedPath.length() > 2 && decodedPath.charAt(2) == ':') {
                 decodedPath = decodedPath.substring(1);
             }
             Path modPathObj = Path.of(decodedPath).toAbsolutePath();
             // modPathObj: .../versions/版本号/datapackmore/datapackmore-mod.jar
             // parent1:    .../versions/版本号/datapackmore
-            // parent2:    .../versions/版本号
-            Path parent2 = modPathObj.getParent().getParent();
-            if (parent2 != null && Files.isDirectory(parent2)) {
-                Path baseDir = parent2.resolve(Datapackmore.MOD_ID);
-                Datapackmore.LOGGER.info("[DatapackMore] 检测到版本目录: {}, 数据根目录: {}", parent2, baseDir);
+            // versionDir: .../versions/版本号
+            Path versionDir = modPathObj.getParent().getParent();
+            if (versionDir != null && Files.isDirectory(versionDir)) {
+                Path baseDir = versionDir.resolve(Datapackmore.MOD_ID);
+                Datapackmore.LOGGER.info("[DatapackMore] 检测到版本目录: {}, 数据根目录: {}", versionDir, baseDir);
                 return baseDir;
             }
         } catch (Exception e) {
@@ -198,7 +198,7 @@ public class DatapackBlockScanner {
      */
     private static CustomBlockData parseJsonFile(String namespace, Path jsonFile) {
         try (InputStreamReader reader = new InputStreamReader(
-                Files.newInputStream(jsonFile), java.nio.charset.StandardCharsets.UTF_8)) {
+                Files.newInputStream(jsonFile), StandardCharsets.UTF_8)) {
 
             CustomBlockData data = GSON.fromJson(reader, CustomBlockData.class);
             if (data == null) {
@@ -232,7 +232,7 @@ public class DatapackBlockScanner {
      */
     private static CustomBlockData parseJsonFromJar(String namespace, Path jsonFile) {
         try (InputStream inputStream = Files.newInputStream(jsonFile);
-             InputStreamReader reader = new InputStreamReader(inputStream, java.nio.charset.StandardCharsets.UTF_8)) {
+             InputStreamReader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8)) {
 
             CustomBlockData data = GSON.fromJson(reader, CustomBlockData.class);
             if (data == null) {
